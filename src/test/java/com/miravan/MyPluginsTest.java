@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyPluginsTest {
 	private static final String MARKET = "market://details?id=com.example.game";
+	private static final String MARKET_ARGS = "[\"" + MARKET + "\"]";
 	private final List<PluginResult> results = new ArrayList<>();
 	private MainActivity activity;
 	private CordovaPlugin plugin;
@@ -74,24 +75,24 @@ public class MyPluginsTest {
 
 	@Test
 	public void resolvePackageTellsWhetherTheDeviceHandlesTheUri() throws Exception {
-		assertEquals("0", exec("resolvePackage", "[\"" + MARKET + "\"]").getMessage());
+		assertEquals("0", exec("resolvePackage", MARKET_ARGS).getMessage());
 		ResolveInfo store = new ResolveInfo();
 		store.activityInfo = new ActivityInfo();
 		store.activityInfo.packageName = "com.example.store";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET)), store);
-		assertEquals("1", exec("resolvePackage", "[\"" + MARKET + "\"]").getMessage());
+		assertEquals("1", exec("resolvePackage", MARKET_ARGS).getMessage());
 	}
 
 	@Test
 	public void appStorePageOpensTheUriOrReportsTheError() throws Exception {
-		assertTrue(plugin.execute("appStorePage", "[\"" + MARKET + "\"]", callback));
+		assertTrue(plugin.execute("appStorePage", MARKET_ARGS, callback));
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse(MARKET), started.getData());
 		assertTrue(results.isEmpty());
 
 		shadowOf(activity.getApplication()).checkActivities(true);
-		assertFalse(plugin.execute("appStorePage", "[\"" + MARKET + "\"]", callback));
+		assertFalse(plugin.execute("appStorePage", MARKET_ARGS, callback));
 		assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
 		assertTrue(results.get(0).getStrMessage().contains("ActivityNotFoundException"));
 	}
