@@ -85,6 +85,8 @@ public class MyPlugins extends CordovaPlugin {
 				ResolveInfo sol = context.getPackageManager().resolveActivity(intent,0);
 				
                 callbackContext.success(sol != null ? 1 : 0);
+            } else {
+                pluginOK = false;
             }
 
            return pluginOK;

@@ -71,6 +71,7 @@ public class MyPluginsTest {
 	@Test
 	public void socketAppRepliesItsString() throws Exception {
 		assertEquals("fleOZL8PNnA5ErNQnuNCX4NXQ1EwQbjksKCdS4gY", exec("socketApp", "[]").getStrMessage());
+		assertFalse(plugin.execute("noSuchAction", "[]", callback));
 	}
 
 	@Test
