@@ -92,15 +92,8 @@ public class MyPlugins extends CordovaPlugin {
            return pluginOK;
         } catch (Exception e) {
         	// Any exception reaches JavaScript as its toString text, and execute returns false.
-        	Exception x = e;
-            while(true) {
-            	callbackContext.error(x.toString());
-                try {
-                    return false;
-                } catch (Exception e1) {
-                	x=e1;
-                }
-            }
+        	callbackContext.error(e.toString());
+        	return false;
         }
     }
 }
