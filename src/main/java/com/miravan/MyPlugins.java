@@ -82,9 +82,9 @@ public class MyPlugins extends CordovaPlugin {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appString));
 				// resolveActivity gives null when no installed activity handles the URI, so the
 				// caller gets 1 or 0.
-				ResolveInfo sol = context.getPackageManager().resolveActivity(intent,0);
+				ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent,0);
 				
-                callbackContext.success(sol != null ? 1 : 0);
+                callbackContext.success(resolveInfo != null ? 1 : 0);
             } else {
                 pluginOK = false;
             }
